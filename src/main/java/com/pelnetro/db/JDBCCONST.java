@@ -1,0 +1,11 @@
+package com.pelnetro.db;
+
+public class JDBCCONST {
+	
+	
+	public static final String JDBC_CLASS_NAME = "oracle.db.driver.OracleDriver";
+	public static final String JDBC_CONN_URL = "db:oracle:thin:@192.168.1.199:1521:APPDB";
+	public static final String JDBC_USER_PASSWORD = "<password>";
+	public static final String JDBC_USER_NAME = "system";
+	
+}

@@ -1,0 +1,8 @@
+package com.pelnetro.db.checker;
+
+public class ValueSizeCheckerFactory {
+    public ValueSizeChecker getChecker(){
+        ValueSizeChecker checker = new OracleValueSizeChecker();
+        return checker;
+    }
+}
