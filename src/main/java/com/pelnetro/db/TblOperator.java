@@ -260,7 +260,7 @@ public class TblOperator {
                 selectSql = new StringBuffer().append(selectSql).append(" b.").append(otherColumns[i]).append(",").toString();
             }
         }
-        String fromSql = new StringBuffer().append(selectSql).append(" from ").append(tableName).append("  a,  ").append(tableName).append("  b").toString();
+        String fromSql = new StringBuffer().append(selectSql).append(" from ").append(tableName).append("  a,  ").append(otherTable).append("  b").toString();
         String whereSql = new StringBuffer().append(fromSql).append(" where 1=1").toString();
         sql = new StringBuffer().append(whereSql).append(" and a.").append(fkColumn).append(" = ").append("b.").append(otherKey).toString();
         for (int i = 0; i < conditionColumns.length; i++) {
@@ -288,7 +288,7 @@ public class TblOperator {
     public String[][] doFindByMul(String tableName, String[] columns, String[] conditionColumns, String[] params, String aKey, String bTable, String bKey, String cTable, String cKey, String[] cColumns) {
         //从三个表中查询数据
         String sql = null;
-        String selectSql = "select ";
+        String selectSql = "select";
         for (int i = 0; i < columns.length; i++) {
             if (i + 1 == columns.length) {
                 selectSql = new StringBuffer().append(selectSql).append(" a.").append(columns[i]).toString();
