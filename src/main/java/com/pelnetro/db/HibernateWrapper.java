@@ -678,7 +678,7 @@ public class HibernateWrapper {
 		try{
 
 			session = getSession();
-			it = session.iterate(sql);
+			it = session.find(sql).iterator();
 
 		}catch(HibernateException e){
 
@@ -718,7 +718,7 @@ public class HibernateWrapper {
 
 		try{
 			session = getSession();
-			it = session.iterate(sql, str, type);
+			it = session.find(sql, str, type).iterator();
 
 		}catch(HibernateException e){
 
@@ -757,7 +757,7 @@ public class HibernateWrapper {
 
 		try{
 			session = getSession();
-			it = session.iterate(sql, values, types);
+			it = session.find(sql, values, types).iterator();
 
 		}catch(HibernateException e){
 
@@ -799,7 +799,7 @@ public class HibernateWrapper {
 			Query query = session.createQuery(sql);
 			if (MaxALLNum > 0)
 				query.setMaxResults(MaxALLNum);
-			it = query.iterate();
+			it = query.list().iterator();
 
 		}catch(HibernateException e){
 
