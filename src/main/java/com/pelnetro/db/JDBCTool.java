@@ -368,7 +368,9 @@ public class JDBCTool {
 
 			LOG.error("", e);
 			try {
-				conn.rollback();
+				if (conn != null) {
+					conn.rollback();
+				}
 			} catch (SQLException se) {
 				se.printStackTrace();
 				throw se;
@@ -377,7 +379,9 @@ public class JDBCTool {
 		} finally {
 
 			try {
-				conn.close();
+				if (conn != null) {
+					conn.close();
+				}
 			} catch (SQLException e) {
 				e.printStackTrace();
 				throw e;
@@ -407,7 +411,9 @@ public class JDBCTool {
 
 			LOG.error("", e);
 			try {
-				conn.rollback();
+				if (conn != null) {
+					conn.rollback();
+				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 				throw e1;
@@ -415,7 +421,9 @@ public class JDBCTool {
 			throw new SQLException(e.getMessage());
 		} finally {
 			try {
-				conn.close();
+				if (conn != null) {
+					conn.close();
+				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 				throw e1;

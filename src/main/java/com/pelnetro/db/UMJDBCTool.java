@@ -140,7 +140,9 @@ public class UMJDBCTool {
         } catch (Exception e) {
             LOG.error("", e);
             try {
-                jdbc.rollback();
+                if (jdbc != null) {
+                    jdbc.rollback();
+                }
             } catch (SQLException e1) {
                 e1.printStackTrace();
                 throw e1;
@@ -150,7 +152,9 @@ public class UMJDBCTool {
         } finally {
 
             try {
-                jdbc.close();
+                if (jdbc != null) {
+                    jdbc.close();
+                }
             } catch (SQLException e) {
                 throw e;
             }
@@ -186,7 +190,9 @@ public class UMJDBCTool {
         } catch (Exception e) {
             LOG.error("", e);
             try {
-                jdbc.rollback();
+                if (jdbc != null) {
+                    jdbc.rollback();
+                }
             } catch (SQLException e1) {
                 e1.printStackTrace();
                 throw e1;
@@ -196,7 +202,9 @@ public class UMJDBCTool {
         } finally {
 
             try {
-                jdbc.close();
+                if (jdbc != null) {
+                    jdbc.close();
+                }
             } catch (SQLException e) {
                 throw e;
             }

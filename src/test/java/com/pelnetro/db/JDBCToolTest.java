@@ -54,4 +54,24 @@ public class JDBCToolTest {
 		} catch (SQLException expected) {
 		}
 	}
+
+	@Test
+	public void updateWithoutAConnectionThrowsTheConnectionError() {
+		String driver = System.getProperty("jdbc.driver");
+		System.setProperty("jdbc.driver", "no.such.Driver");
+		try {
+			JDBCTool.doSQLUpdate("delete from jt_item");
+			fail("no SQLException");
+		} catch (SQLException expected) {
+			assertTrue(expected.getMessage().contains("no.such.Driver"));
+			try {
+				JDBCTool.doSQLUpdate("delete from jt_item where id = ?", new Object[] { "1" });
+				fail("no SQLException");
+			} catch (SQLException alsoExpected) {
+				assertTrue(alsoExpected.getMessage().contains("no.such.Driver"));
+			}
+		} finally {
+			System.setProperty("jdbc.driver", driver);
+		}
+	}
 }
