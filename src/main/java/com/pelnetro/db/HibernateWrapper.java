@@ -315,11 +315,13 @@ public class HibernateWrapper {
 
 		}catch(HibernateException e){
 
-			logger.debug("", e);
+			logger.error("", e);
+			throw new RuntimeException(e.getMessage(), e);
 
 		}catch(Exception e){
 
-			logger.debug("", e);
+			logger.error("", e);
+			throw new RuntimeException(e.getMessage(), e);
 
 		}finally{
 
@@ -349,11 +351,13 @@ public class HibernateWrapper {
 
 		}catch(HibernateException e){
 
-			logger.debug("", e);
+			logger.error("", e);
+			throw new RuntimeException(e.getMessage(), e);
 
 		}catch(Exception e){
 
-			logger.debug("", e);
+			logger.error("", e);
+			throw new RuntimeException(e.getMessage(), e);
 
 		}finally{
 
@@ -850,7 +854,7 @@ public class HibernateWrapper {
 				try {
 					tx.rollback();
 				} catch (HibernateException he) {
-					logger.error("", e);
+					logger.error("", he);
 				}
 			}
 			blResult = false;
@@ -901,7 +905,7 @@ public class HibernateWrapper {
 				try {
 					tx.rollback();
 				} catch (HibernateException he) {
-					logger.error("", e);
+					logger.error("", he);
 				}
 			}
 			blResult = false;
@@ -950,7 +954,7 @@ public class HibernateWrapper {
 				try {
 					tx.rollback();
 				} catch (HibernateException he) {
-					logger.error("", e);
+					logger.error("", he);
 				}
 			bl = false;
 			logger.error("", e);
@@ -994,7 +998,7 @@ public class HibernateWrapper {
 				try {
 					tx.rollback();
 				} catch (HibernateException he) {
-					logger.error("", e);
+					logger.error("", he);
 				}
 			bl = false;
 			logger.error("", e);
@@ -1016,7 +1020,7 @@ public class HibernateWrapper {
 	/**
 	 * 根据sql语句删除对象.
 	 * @param sql
-	 * @return int
+	 * @return int 删除的对象数，失败时为 -1
 	 */
 	public static int deleteObjects(String sql) {
 
@@ -1038,13 +1042,15 @@ public class HibernateWrapper {
 				try {
 					tx.rollback();
 				} catch (HibernateException he) {
-					logger.error("", e);
+					logger.error("", he);
 				}
 			logger.error("", e);
+			blResult = -1;
 
 		}catch(Exception e){
 
 			logger.error("", e);
+			blResult = -1;
 
 		}finally{
 
@@ -1082,7 +1088,7 @@ public class HibernateWrapper {
 				try {
 					tx.rollback();
 				} catch (HibernateException he) {
-					logger.error("", e);
+					logger.error("", he);
 				}
 			logger.error("", e);
 			blResult = false;
@@ -1112,7 +1118,7 @@ public class HibernateWrapper {
 	 * @param sql
 	 * @param value
 	 * @param type
-	 * @return int
+	 * @return int 删除的对象数，失败时为 -1
 	 */
 	public static int deleteObjects(String sql, Object value, Type type) {
 
@@ -1134,13 +1140,15 @@ public class HibernateWrapper {
 				try {
 					tx.rollback();
 				} catch (HibernateException he) {
-					logger.error("", e);
+					logger.error("", he);
 				}
 			logger.error("", e);
+			blResult = -1;
 
 		}catch(Exception e){
 
 			logger.error("", e);
+			blResult = -1;
 
 		}finally{
 
@@ -1162,7 +1170,7 @@ public class HibernateWrapper {
 	 * @param sql
 	 * @param values
 	 * @param types
-	 * @return int
+	 * @return int 删除的对象数，失败时为 -1
 	 */
 	public static int deleteObjects(String sql, Object[] values, Type[] types) {
 
@@ -1183,13 +1191,15 @@ public class HibernateWrapper {
 				try {
 					tx.rollback();
 				} catch (HibernateException he) {
-					logger.error("", e);
+					logger.error("", he);
 				}
 			logger.error("", e);
+			result = -1;
 
 		}catch(Exception e){
 
 			logger.error("", e);
+			result = -1;
 
 		}finally{
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -60,5 +61,19 @@ public class HibernateWrapperTest {
 		HibernateWrapper.addObject(new Person("p1", "li"));
 		assertFalse(HibernateWrapper.addObject(new Object[] { new Person("p2", "wang"), new Person("p1", "zhao") }));
 		assertArrayEquals(new String[][] { { "ID", "NAME" }, { "p1", "li" } }, JDBCTool.doSQLQuery("select id, name from hb_person"));
+	}
+
+	@Test
+	public void uniqueQueryThatFailsThrowsInsteadOfReturningNull() {
+		try {
+			HibernateWrapper.queryOneObject("from Person p where p.nosuch = 'x'");
+			fail("no exception");
+		} catch (RuntimeException expected) {
+		}
+		try {
+			HibernateWrapper.queryOneObject("from Person p where p.nosuch = :name", "name", "li");
+			fail("no exception");
+		} catch (RuntimeException expected) {
+		}
 	}
 }
