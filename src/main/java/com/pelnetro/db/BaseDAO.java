@@ -235,7 +235,7 @@ public class BaseDAO {
                         }
                     }else
                     {
-                        // ITEM_VALUE_TEXT and BODY are CLOB columns, read line by line
+                        // ITEM_VALUE_TEXT and BODY are CLOB columns, read whole through their character stream
                         CLOB clob = (CLOB) rs.getClob(szResult[0][nCurColumn]);
 
                         String line, longline = "";
@@ -244,11 +244,12 @@ public class BaseDAO {
                             StringBuffer sb = new StringBuffer();
                             Reader reader = clob.getCharacterStream();
                             BufferedReader br = new BufferedReader(reader);
-                            line = br.readLine();
-                            while (line != null) {
-                                sb.append(line);
-                                line = br.readLine();
+                            int c = br.read();
+                            while (c != -1) {
+                                sb.append((char) c);
+                                c = br.read();
                             }
+                            br.close();
                             szValue = sb.toString();
                         }
                     }
@@ -262,6 +263,7 @@ public class BaseDAO {
         } catch (Exception ex) {
             ex.printStackTrace();
             LOG.error(ex);
+            throw new SQLException(ex.getMessage());
         } finally {
             try {
                 if (rs != null) {

@@ -56,11 +56,17 @@ public class JDBCWrapper {
 	}
 
 	public void createStatement() throws SQLException {
+		if (stmt != null) {
+			stmt.close();
+		}
 		stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
 				ResultSet.CONCUR_READ_ONLY);
 	}
 
 	public void prepareStatement(String sql) throws SQLException {
+		if (pstmt != null) {
+			pstmt.close();
+		}
 		pstmt = conn.prepareStatement(sql, ResultSet.TYPE_SCROLL_INSENSITIVE,
 				ResultSet.CONCUR_READ_ONLY);
 	}

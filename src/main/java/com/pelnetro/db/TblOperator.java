@@ -215,7 +215,7 @@ public class TblOperator {
                 selectSql = new StringBuffer().append(selectSql).append(" a.").append(columns[i]).append(",").toString();
             }
         }
-        if (!selectSql.equals("select"))
+        if (!selectSql.equals("select") && otherColumns.length > 0)
             selectSql = new StringBuffer().append(selectSql).append(" ,").toString();
         for (int i = 0; i < otherColumns.length; i++) {
             if (i + 1 == otherColumns.length) {
@@ -251,7 +251,7 @@ public class TblOperator {
                 selectSql = new StringBuffer().append(selectSql).append(" a.").append(columns[i]).append(",").toString();
             }
         }
-        if (!selectSql.equals("select"))
+        if (!selectSql.equals("select") && otherColumns.length > 0)
             selectSql = new StringBuffer().append(selectSql).append(" ,").toString();
         for (int i = 0; i < otherColumns.length; i++) {
             if (i + 1 == otherColumns.length) {
@@ -296,7 +296,7 @@ public class TblOperator {
                 selectSql = new StringBuffer().append(selectSql).append(" a.").append(columns[i]).append(",").toString();
             }
         }
-        if (!selectSql.equals("select"))
+        if (!selectSql.equals("select") && cColumns.length > 0)
             selectSql = new StringBuffer().append(selectSql).append(" ,").toString();
         for (int i = 0; i < cColumns.length; i++) {
             if (i + 1 == cColumns.length) {
