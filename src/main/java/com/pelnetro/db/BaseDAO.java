@@ -22,8 +22,7 @@ import org.apache.commons.logging.LogFactory;
 
 public class BaseDAO {
 	
-	private static final Log LOG = LogFactory.getLog(BaseDAO.baseDaoClass == null 
-            ? (BaseDAO.baseDaoClass = classForName("com.pelnetro.db.BaseDAO")) : BaseDAO.baseDaoClass);
+	private static final Log LOG = LogFactory.getLog(BaseDAO.class);
 		
 	private JDBCWrapper wrapper;
 	
@@ -470,17 +469,5 @@ public class BaseDAO {
 			wrapper.rollback();
 		}
 	}
-	
-	
-    static Class classForName(String className)  
-    {   
-        try {   
-            return Class.forName(className);   
-        } catch (ClassNotFoundException x) {   
-            throw new NoClassDefFoundError(x.getMessage());   
-        }
-    }
-	
-	static Class baseDaoClass;
 
 }

@@ -23,10 +23,9 @@ import org.apache.log4j.Logger;
  */
 public class HibernateWrapper {
 
-	static Logger logger = Logger.getLogger(HibernateWrapper.wrapperClass == null?  (HibernateWrapper.wrapperClass = classForName("com.pelnetro.db.HibernateWrapper")) : HibernateWrapper.wrapperClass);
+	static Logger logger = Logger.getLogger(HibernateWrapper.class);
 	private static SessionFactory sessionFactory = null;
 	private static final ThreadLocal sessionHolder = new ThreadLocal();
-	static Class wrapperClass;
 
 	static{
 		try {
@@ -1214,14 +1213,6 @@ public class HibernateWrapper {
 
 		return result;
 
-	}
-
-	static Class classForName(String className){
-		try{
-			return Class.forName(className);
-		}catch( ClassNotFoundException e ){
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 
 }

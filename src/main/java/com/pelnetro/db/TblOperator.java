@@ -6,10 +6,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class TblOperator {
-    static Class classTblOperator;
-    private static Log log = LogFactory
-            .getLog(classTblOperator == null ? (classTblOperator = loadClass("com.pelnetro.db.TblOperator"))
-                    : classTblOperator);
+    private static Log log = LogFactory.getLog(TblOperator.class);
 
     public boolean doSave(String tableName, String[] columns, String[] values) {//插入记录
         String columnsSql = new StringBuffer().append("insert into ").append(tableName).append("(").toString();
@@ -389,14 +386,6 @@ public class TblOperator {
             log.debug(new StringBuffer().append("SQLExceptin异常,sql语句为{").append(sql).append("}").toString());
             log.debug(new StringBuffer().append("异常的原始代码是[").append(e.toString()).append("]").toString());
             return null;
-        }
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }

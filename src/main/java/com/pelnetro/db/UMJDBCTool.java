@@ -16,7 +16,7 @@ import org.apache.commons.logging.LogFactory;
  **/
 
 public class UMJDBCTool {
-    private static final Log LOG = LogFactory.getLog((UMJDBCTool.jdbcToolClass == null) ? (UMJDBCTool.jdbcToolClass = classForName("com.pelnetro.db.JDBCTool")) : UMJDBCTool.jdbcToolClass);
+    private static final Log LOG = LogFactory.getLog(JDBCTool.class);
     private static JDBCWrapper jdbcWrapper = null;
     /**
      * JNDI数据源名称表示用户库别名
@@ -213,16 +213,6 @@ public class UMJDBCTool {
             return true;
         } else {
             return false;
-        }
-    }
-
-    static Class jdbcToolClass;
-
-    static Class classForName(String s){
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
