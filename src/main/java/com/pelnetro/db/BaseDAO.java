@@ -8,7 +8,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +139,6 @@ public class BaseDAO {
 		int nCurRow = 0;
 		int nCurColumn = 0;
 		java.sql.ResultSet rs = null;
-		java.sql.Statement stmt = null;
 
 		try {
 			rs = wrapper.executeQuery();
@@ -193,7 +191,6 @@ public class BaseDAO {
         int nTotalRow = 0;
         int nCurRow = 0;
         int nCurColumn = 0;
-        Statement stmt = null;
         ResultSet rs = null;
         java.sql.ResultSetMetaData rsmd = null;
 
@@ -237,7 +234,6 @@ public class BaseDAO {
                         // ITEM_VALUE_TEXT and BODY are CLOB columns, read whole through their character stream
                         CLOB clob = (CLOB) rs.getClob(szResult[0][nCurColumn]);
 
-                        String line, longline = "";
                         szValue = "";
                         if (clob != null) {
                             StringBuffer sb = new StringBuffer();
@@ -269,10 +265,6 @@ public class BaseDAO {
                     rs.close();
                     rs = null;
                 }
-                if (stmt != null) {
-                    stmt.close();
-                    stmt = null;
-                }
             } catch (SQLException sqle) {
                 sqle.printStackTrace();
                 throw sqle;
@@ -291,7 +283,6 @@ public class BaseDAO {
 		int nCurRow = 0;
 		int nCurColumn = 0;
 		java.sql.ResultSet rs = null;
-		java.sql.Statement stmt = null;
 
 		try {
 			wrapper.createStatement();
@@ -341,10 +332,6 @@ public class BaseDAO {
 					rs.close();
 					rs = null;
 				}
-				if (stmt != null) {
-					stmt.close();
-					stmt = null;
-				}
 			} catch (SQLException sqle) {
 				sqle.printStackTrace();
 				throw sqle;
@@ -360,7 +347,6 @@ public class BaseDAO {
 		String strValuesInfo[][] = null;
 		String strCol = "";
 		int nTotalColumn = 0;
-		int nTotalRow = 0;
 		int nCurRow = 0;
 		PreparedStatement stmt = null;
 		ResultSet rs = null;

@@ -419,7 +419,6 @@ public class HibernateWrapper {
 	 */
 	public static List queryObjectList(String sql) {
 
-		Object obj = null;
 		Session session = null;
 		List list = null;
 
@@ -460,7 +459,6 @@ public class HibernateWrapper {
 	 */
 	public static List queryObjectList(String sql, String entity, Class alias) {
 
-		Object obj = null;
 		Session session = null;
 		List list = null;
 
@@ -493,7 +491,6 @@ public class HibernateWrapper {
 
 	public static List queryObjectList(String sql, String[] entity, Class[] alias){
 
-		Object obj = null;
 		Session session = null;
 		List list = null;
 
@@ -533,7 +530,6 @@ public class HibernateWrapper {
 	 */
 	public static List queryObjectList(String sql, int MaxALLNum) {
 
-		Object obj = null;
 		Session session = null;
 		List list = null;
 
@@ -574,7 +570,6 @@ public class HibernateWrapper {
 	 */
 	public static List queryObjectFind(String sql) {
 
-		Object obj = null;
 		Session session = null;
 		List list = null;
 
@@ -607,7 +602,6 @@ public class HibernateWrapper {
 
 	public static List queryObjectFind(String sql, Object string, Type type){
 
-		Object obj = null;
 		Session session = null;
 		List list = null;
 
@@ -637,7 +631,6 @@ public class HibernateWrapper {
 	}
 
 	public static List queryObjectFind(String sql, Object[] values, Type[] types) {
-		Object obj = null;
 		Session session = null;
 		List list = null;
 
@@ -674,7 +667,6 @@ public class HibernateWrapper {
 	 */
 	public static Iterator queryObjectIterator(String sql) {
 
-		Object obj = null;
 		Session session = null;
 		Iterator it = null;
 
@@ -715,7 +707,6 @@ public class HibernateWrapper {
 	 */
 	public static Iterator queryObjectIterator(String sql, Object str, Type type){
 
-		Object obj = null;
 		Session session = null;
 		Iterator it = null;
 
@@ -754,7 +745,6 @@ public class HibernateWrapper {
 	 */
 	public static Iterator queryObjectIterator(String sql, Object[] values, Type[] types) {
 
-		Object obj = null;
 		Session session = null;
 		Iterator it = null;
 
@@ -792,7 +782,6 @@ public class HibernateWrapper {
 	 */
 	public static Iterator queryObjectIterator(String sql, int MaxALLNum) {
 
-		Object obj = null;
 		Session session = null;
 		Iterator it = null;
 
@@ -886,7 +875,6 @@ public class HibernateWrapper {
 	 */
 	public static boolean deleteMultiSql(String[] sqlEntity){
 		boolean blResult = false;
-		Object obj = null;
 		Session session = null;
 		Transaction tx = null;
 
@@ -979,7 +967,6 @@ public class HibernateWrapper {
 	}
 
 	public static boolean doDeleteAndAdd(String sql,ArrayList list) {
-		Object obj = null;
 		Session session = null;
 		Transaction tx = null;
 		boolean bl;
@@ -1024,7 +1011,6 @@ public class HibernateWrapper {
 	public static int deleteObjects(String sql) {
 
 		int blResult = 0;
-		Object obj = null;
 		Session session = null;
 		Transaction tx = null;
 
@@ -1069,7 +1055,6 @@ public class HibernateWrapper {
 	public static boolean deleteObjectsHql(String sql) {
 
 		boolean blResult = false;
-		Object obj = null;
 		Session session = null;
 		Transaction tx = null;
 
@@ -1122,7 +1107,6 @@ public class HibernateWrapper {
 	public static int deleteObjects(String sql, Object value, Type type) {
 
 		int blResult = 0;
-		Object obj1 = null;
 		Session session = null;
 		Transaction tx = null;
 

@@ -17,7 +17,6 @@ import org.apache.commons.logging.LogFactory;
 
 public class UMJDBCTool {
     private static final Log LOG = LogFactory.getLog(JDBCTool.class);
-    private static JDBCWrapper jdbcWrapper = null;
     /**
      * JNDI数据源名称表示用户库别名
      */

@@ -45,7 +45,6 @@ public class OracleValueSizeChecker implements ValueSizeChecker {
     }
 
     private String truncate(String str,int maxSize){
-        RE lowChar = null;
         //任何长度的字符串，都可以采用分治法截断，按照每个字符来进行截断;
         int len = str.length()/2;
         String str1 = str.substring(0,len);
