@@ -309,8 +309,8 @@ public class HibernateWrapper {
 		try{
 
 			session = getSession();
-			Query list = session.createQuery(sql);
-			obj =  list.uniqueResult();
+			Query query = session.createQuery(sql);
+			obj = query.uniqueResult();
 
 		}catch(HibernateException e){
 
@@ -600,14 +600,14 @@ public class HibernateWrapper {
 
 	}
 
-	public static List queryObjectFind(String sql, Object string, Type type){
+	public static List queryObjectFind(String sql, Object value, Type type){
 
 		Session session = null;
 		List list = null;
 
 		try{
 			session = getSession();
-			list = session.find(sql, string, type);
+			list = session.find(sql, value, type);
 
 		}catch(HibernateException e){
 
@@ -701,18 +701,18 @@ public class HibernateWrapper {
 	/**
 	 * 根据查询条件从数据库中提取对象.
 	 * @param sql
-	 * @param str
+	 * @param value
 	 * @param type
 	 * @return Iterator
 	 */
-	public static Iterator queryObjectIterator(String sql, Object str, Type type){
+	public static Iterator queryObjectIterator(String sql, Object value, Type type){
 
 		Session session = null;
 		Iterator it = null;
 
 		try{
 			session = getSession();
-			it = session.find(sql, str, type).iterator();
+			it = session.find(sql, value, type).iterator();
 
 		}catch(HibernateException e){
 
@@ -1010,7 +1010,7 @@ public class HibernateWrapper {
 	 */
 	public static int deleteObjects(String sql) {
 
-		int blResult = 0;
+		int result = 0;
 		Session session = null;
 		Transaction tx = null;
 
@@ -1018,7 +1018,7 @@ public class HibernateWrapper {
 
 			session = getSession();
 			tx = session.beginTransaction();
-			blResult = session.delete(sql);
+			result = session.delete(sql);
 			tx.commit();
 
 		}catch(HibernateException e){
@@ -1030,12 +1030,12 @@ public class HibernateWrapper {
 					logger.error("", he);
 				}
 			logger.error("", e);
-			blResult = -1;
+			result = -1;
 
 		}catch(Exception e){
 
 			logger.error("", e);
-			blResult = -1;
+			result = -1;
 
 		}finally{
 
@@ -1048,7 +1048,7 @@ public class HibernateWrapper {
 
 		}
 
-		return blResult;
+		return result;
 
 	}
 
@@ -1106,7 +1106,7 @@ public class HibernateWrapper {
 	 */
 	public static int deleteObjects(String sql, Object value, Type type) {
 
-		int blResult = 0;
+		int result = 0;
 		Session session = null;
 		Transaction tx = null;
 
@@ -1114,7 +1114,7 @@ public class HibernateWrapper {
 
 			session = getSession();
 			tx = session.beginTransaction();
-			blResult = session.delete(sql,value,type);
+			result = session.delete(sql,value,type);
 			tx.commit();
 
 		}catch(HibernateException e){
@@ -1126,12 +1126,12 @@ public class HibernateWrapper {
 					logger.error("", he);
 				}
 			logger.error("", e);
-			blResult = -1;
+			result = -1;
 
 		}catch(Exception e){
 
 			logger.error("", e);
-			blResult = -1;
+			result = -1;
 
 		}finally{
 
@@ -1144,7 +1144,7 @@ public class HibernateWrapper {
 
 		}
 
-		return blResult;
+		return result;
 
 	}
 
