@@ -237,7 +237,7 @@ public class TblOperator {
         }
     }
 
-    public String[][] doFindByFK(String tableName, String[] columns, String[] conditionColumns, String[] params, String fkColumn, String otherTable, String[] otherColumns, String[] otherCP, String[] otherParams, String otherKey) {
+    public String[][] doFindByFK(String tableName, String[] columns, String[] conditionColumns, String[] params, String fkColumn, String otherTable, String[] otherColumns, String[] otherConditionColumns, String[] otherParams, String otherKey) {
         //带外键查询的含有条件的查询
         String sql = null;
         String selectSql = "select";
@@ -263,20 +263,20 @@ public class TblOperator {
         for (int i = 0; i < conditionColumns.length; i++) {
             sql = new StringBuffer().append(sql).append(" and a.").append(conditionColumns[i]).append(" = ?").toString();
         }
-        for (int i = 0; i < otherCP.length; i++) {
-            sql = new StringBuffer().append(sql).append(" and b.").append(otherCP[i]).append(" = ?").toString();
+        for (int i = 0; i < otherConditionColumns.length; i++) {
+            sql = new StringBuffer().append(sql).append(" and b.").append(otherConditionColumns[i]).append(" = ?").toString();
         }
         // a-side parameters first, then b-side parameters, matching the placeholder order
-        String[] ct = new String[conditionColumns.length + otherCP.length];
+        String[] allParams = new String[conditionColumns.length + otherConditionColumns.length];
         for (int i = 0; params != null && i < params.length && i < conditionColumns.length; i++)
-            ct[i] = params[i];
-        for (int i = 0; otherParams != null && i < otherParams.length && i < otherCP.length; i++)
-            ct[conditionColumns.length + i] = otherParams[i];
+            allParams[i] = params[i];
+        for (int i = 0; otherParams != null && i < otherParams.length && i < otherConditionColumns.length; i++)
+            allParams[conditionColumns.length + i] = otherParams[i];
         try {
-            return JDBCTool.doSQLQuery(sql, ct);
+            return JDBCTool.doSQLQuery(sql, allParams);
         } catch (SQLException e) {
             log.debug(new StringBuffer().append("SQLExceptin异常,sql语句为{").append(sql).append("}").toString());
-            log.debug(new StringBuffer().append("参数为").append(getString(ct)).toString());
+            log.debug(new StringBuffer().append("参数为").append(getString(allParams)).toString());
             log.debug(new StringBuffer().append("异常的原始代码是[").append(e.toString()).append("]").toString());
             return null;
         }
