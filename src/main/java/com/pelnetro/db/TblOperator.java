@@ -67,7 +67,7 @@ public class TblOperator {
     public boolean doUpdate(String tableName, String[] columns, String[] values, String keyName, String keyValue) {
         //修改数据库中已有的记录
         String sql = null;
-        String setSql = new StringBuffer().append(" update ").append(tableName).append("").toString();
+        String setSql = new StringBuffer().append(" update ").append(tableName).toString();
         for (int i = 0; i < columns.length; i++) {
             if (i == 0) {
                 setSql = new StringBuffer().append(setSql).append(" set ").append(columns[i]).append(i + 1 == columns.length ? " = ?" : " = ?, ").toString();
@@ -95,7 +95,7 @@ public class TblOperator {
     public boolean doUpdate(String tableName, String[] columns, Object[] values, String keyName, String keyValue) {
         //修改数据库中已有的记录
         String sql = null;
-        String setSql = new StringBuffer().append(" update ").append(tableName).append("").toString();
+        String setSql = new StringBuffer().append(" update ").append(tableName).toString();
         for (int i = 0; i < columns.length; i++) {
             if (i == 0) {
                 setSql = new StringBuffer().append(setSql).append(" set ").append(columns[i]).append(i + 1 == columns.length ? " = ?" : " = ?, ").toString();
@@ -122,7 +122,7 @@ public class TblOperator {
 
     public boolean doUpdate(String tableName, String[] columns, Object[] values, String keyName, Object keyValue) {
         String sql = null;
-        String setSql = new StringBuffer().append(" update ").append(tableName).append("").toString();
+        String setSql = new StringBuffer().append(" update ").append(tableName).toString();
         for (int i = 0; i < columns.length; i++) {
             if (i == 0) {
                 setSql = new StringBuffer().append(setSql).append(" set ").append(columns[i]).append(i + 1 == columns.length ? " = ?" : " = ?, ").toString();
@@ -148,7 +148,7 @@ public class TblOperator {
     }
 
     public boolean doDelete(String tableName, String keyName, String keyValue) {//删除指定的记录
-        String deleteSql = new StringBuffer().append("delete from ").append(tableName).append("").toString();
+        String deleteSql = new StringBuffer().append("delete from ").append(tableName).toString();
         String sql = new StringBuffer().append(deleteSql).append(" where ").append(keyName).append(" = ?").toString();
         String[] params = new String[1];
         params[0] = keyValue;
@@ -163,7 +163,7 @@ public class TblOperator {
     }
 
     public boolean doDelete(String tableName, String keyName, Object keyValue) {//删除指定的记录
-        String deleteSql = new StringBuffer().append("delete from ").append(tableName).append("").toString();
+        String deleteSql = new StringBuffer().append("delete from ").append(tableName).toString();
         String sql = new StringBuffer().append(deleteSql).append(" where ").append(keyName).append(" = ?").toString();
         Object[] params = new Object[1];
         params[0] = keyValue;
@@ -330,7 +330,7 @@ public class TblOperator {
                 selectSql = new StringBuffer().append(selectSql).append(" ").append(columns[i]).append(",").toString();
             }
         }
-        String fromSql = new StringBuffer().append(selectSql).append(" from ").append(tableName).append("").toString();
+        String fromSql = new StringBuffer().append(selectSql).append(" from ").append(tableName).toString();
         sql = new StringBuffer().append(fromSql).append(" where ").append(keyName).append(" = ? ").toString();
         String[] params = new String[1];
         params[0] = new String(keyValue);
