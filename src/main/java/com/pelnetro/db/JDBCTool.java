@@ -138,8 +138,7 @@ public class JDBCTool {
 									getClobClass().getName())) {
 						Clob clobo = (Clob) o;
 						if (clobo != null)
-							temp = clobo.getSubString((long) 1, (int) clobo
-									.length());
+							temp = clobo.getSubString(1, (int) clobo.length());
 					} else {
 
 						temp = String.valueOf(o == null ? "" : o).trim();
@@ -223,8 +222,7 @@ public class JDBCTool {
 									getClobClass().getName())) {
 						Clob clobo = (Clob) o;
 						if (clobo != null)
-							temp = clobo.getSubString((long) 1, (int) clobo
-									.length());
+							temp = clobo.getSubString(1, (int) clobo.length());
 					} else {
 
 						temp = String.valueOf(o == null ? "" : o).trim();
@@ -310,8 +308,7 @@ public class JDBCTool {
 									getClobClass().getName())) {
 						Clob clobo = (Clob) o;
 						if (clobo != null)
-							temp = clobo.getSubString((long) 1, (int) clobo
-									.length());
+							temp = clobo.getSubString(1, (int) clobo.length());
 					} else {
 						temp = String.valueOf(o == null ? "" : o).trim();
 						if (temp.equals("null")) {

@@ -46,8 +46,7 @@ public class ResultSetTransfer {
 									getClobClass().getName())) {
 						Clob clobo = (Clob) o;
 						if (clobo != null)
-							temp = clobo.getSubString((long) 1, (int) clobo
-									.length());
+							temp = clobo.getSubString(1, (int) clobo.length());
 					} else {
 
 						temp = String.valueOf(o == null ? "" : o).trim();
