@@ -370,11 +370,11 @@ public class BaseDAO {
 			
 			while (rs.next()) {
 				for (int nCurColumn = 0; nCurColumn < nTotalColumn; nCurColumn++) {
-					String character = String.valueOf(rs.getObject(nCurColumn+1) == null ? "" : rs.getObject(nCurColumn+1));
-					character = character.trim();
-					if (character.equals("null"))
-						character = "";
-					info.add(character);
+					String strValue = String.valueOf(rs.getObject(nCurColumn+1) == null ? "" : rs.getObject(nCurColumn+1));
+					strValue = strValue.trim();
+					if (strValue.equals("null"))
+						strValue = "";
+					info.add(strValue);
 				}
 				nCurRow++;
 			}

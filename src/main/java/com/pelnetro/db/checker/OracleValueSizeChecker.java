@@ -23,8 +23,8 @@ public class OracleValueSizeChecker implements ValueSizeChecker {
             if (value==null) return -1;
             if (value.length()==0) return 0;
             RE lowChar = new RE("[\\x00-\\xFF]");
-            String v1 = lowChar.subst(value,"");
-            return (v1.length()*oneUnicodeCharSize)+(value.length()-v1.length());
+            String wideChars = lowChar.subst(value,"");
+            return (wideChars.length()*oneUnicodeCharSize)+(value.length()-wideChars.length());
         } catch (RESyntaxException e) {
             LogFactory.getLog(getClass().getName()).error("",e);
         } catch (Exception e){
