@@ -42,7 +42,7 @@ public class BaseDAO {
 	
 	public void openUM() throws SQLException
 	{
-		String dsName = "jdbc/Ora9iUM";
+		String dsName = UMJDBCTool.UM_JNDIDS;
 		try
 		{
 			this.open(dsName);
